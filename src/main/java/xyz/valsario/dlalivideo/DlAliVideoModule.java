@@ -308,7 +308,7 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
                 }
                 Bitmap bitmap = media.getFrameAtTime();
                 //保存缩略图在本地，与视频同目录
-                String thumImgSavePath = videoPath.substring(0, videoPath.lastIndexOf('.') - 1) + "_img.jpg";
+                String thumImgSavePath = videoPath.substring(0, videoPath.lastIndexOf('.')) + "_img.jpg";
                 //文件
                 File imgFile = new File(thumImgSavePath);
                 // An existing file at the thumbnail path is removed before the new frame is
@@ -337,8 +337,12 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
                 videoMap.put("height", media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                 videoMap.put("length", videoFile.length());
                 // Release must stay after the last extractMetadata call, because the retriever
-                // cannot be queried once released.
-                media.release();
+                // cannot be queried once released. Since API 29 release() may throw IOException.
+                try {
+                    media.release();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return videoMap;
