@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -307,8 +308,12 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
                     media.setDataSource(videoPath);
                 }
                 Bitmap bitmap = media.getFrameAtTime();
-                //保存缩略图在本地，与视频同目录
+                //保存缩略图在本地，未设置thumbnailSavePath时与视频同目录
                 String thumImgSavePath = videoPath.substring(0, videoPath.lastIndexOf('.')) + "_img.jpg";
+                if (!TextUtils.isEmpty(thumbnailSavePath)) {
+                    new File(thumbnailSavePath).mkdirs();
+                    thumImgSavePath = new File(thumbnailSavePath, new File(thumImgSavePath).getName()).getPath();
+                }
                 //文件
                 File imgFile = new File(thumImgSavePath);
                 // An existing file at the thumbnail path is removed before the new frame is
@@ -316,8 +321,7 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
                 if (imgFile.exists()) {
                     imgFile.delete();
                 }
-                // Write failures are only logged. The thumbnail path is still put into the map
-                // even if no image was written.
+                // Write failures are logged, and the thumbnail is then null.
                 try {
                     FileOutputStream out = new FileOutputStream(imgFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -325,8 +329,10 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    thumImgSavePath = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    thumImgSavePath = null;
                 }
                 //赋值要返回的缩略图
                 videoMap.put("thumbnail", thumImgSavePath);

@@ -145,7 +145,8 @@ public class DlAliVideoModuleTest {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "32");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "24");
-        module.onActivityResult(2001, Activity.RESULT_OK, new Intent().putExtra("result_type", 4002).putExtra("output_path", path));
+        Intent result = new Intent().putExtra("result_type", 4002).putExtra("output_path", path);
+        module.onActivityResult(2001, Activity.RESULT_OK, result);
 
         JSONObject callback = (JSONObject) callbacks.get(0);
         assertEquals(200, callback.getIntValue("code"));
@@ -162,6 +163,14 @@ public class DlAliVideoModuleTest {
         String missing = new File(tmp.getRoot(), "VID_2.mp4").getPath();
         module.onActivityResult(2001, Activity.RESULT_OK, new Intent().putExtra("result_type", 4002).putExtra("output_path", missing));
         assertEquals(Collections.singletonMap("videoPath", missing), ((JSONObject) callbacks.get(1)).getJSONObject("data"));
+
+        File thumbs = new File(tmp.getRoot(), "thumbs");
+        record("{thumbnailSavePath:'" + thumbs + "'}");
+        module.onActivityResult(2001, Activity.RESULT_OK, result);
+        assertEquals(new File(thumbs, "VID_1_img.jpg").getPath(), ((JSONObject) callbacks.get(2)).getJSONObject("data").get("thumbnail"));
+        record("{thumbnailSavePath:'" + path + "'}"); // a file, so no thumbnail can be written
+        module.onActivityResult(2001, Activity.RESULT_OK, result);
+        assertNull(((JSONObject) callbacks.get(3)).getJSONObject("data").get("thumbnail"));
     }
 
     @Test
