@@ -85,8 +85,8 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
             if (aliParams.containsKey("cameraType")) {
                 // A value of 0 selects the back camera. Every other value, including negatives,
                 // selects the front one.
-                boolean cameraInt = aliParams.getIntValue("cameraType") == 0;
-                cameraType = cameraInt ? CameraType.BACK : CameraType.FRONT;
+                boolean useBackCamera = aliParams.getIntValue("cameraType") == 0;
+                cameraType = useBackCamera ? CameraType.BACK : CameraType.FRONT;
             }
 
             // minDuration and maxDuration are in milliseconds. The defaults are 2 * 1000 = 2 s and
