@@ -37,7 +37,7 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
      * by record.
      */
     private static final int REQUEST_RECORD = 2001;
-    private Activity curActive;
+    private Activity curActivity;
 
     private String thumbnailSavePath = ""; //视频缩略图保存路径
 
@@ -54,7 +54,7 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
 
         // With a non-Activity context nothing is launched and the callback never fires.
         if (mWXSDKInstance.getContext() instanceof Activity) { // 此处Context即为Activity实例，将其转化即可
-            curActive = (Activity) mWXSDKInstance.getContext();
+            curActivity = (Activity) mWXSDKInstance.getContext();
 
             Log.d("this", "====================传递参数配置===============");
             Log.d("this", JSONObject.toJSONString(aliParams));
@@ -231,7 +231,7 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
             // When the check reports a fast click, the recorder is not opened and the stored
             // callback never fires for this call.
             if (!FastClickUtil.isFastClickActivity(AliyunVideoRecorder.class.getSimpleName())) {
-                AliyunVideoRecorder.startRecordForResult(curActive,REQUEST_RECORD, snapVideoParam, dlhcVideoParam );
+                AliyunVideoRecorder.startRecordForResult(curActivity,REQUEST_RECORD, snapVideoParam, dlhcVideoParam );
             }
 
         }
@@ -286,7 +286,7 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // Cancelling only shows a toast, and the script side receives no callback.
-                Toast.makeText(curActive,"取消视频录制",Toast.LENGTH_SHORT).show();
+                Toast.makeText(curActivity,"取消视频录制",Toast.LENGTH_SHORT).show();
             }
         }
 
