@@ -248,7 +248,6 @@ public class DlAliVideoModule extends WXSDKEngine.DestroyableModule {
         callbackJson.put("code", code);
         callbackJson.put("data", obj);
         mycallback.invoke(callbackJson);
-        return;
     }
 
 
